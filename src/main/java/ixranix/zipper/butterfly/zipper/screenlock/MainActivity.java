@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity {
 
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        client.get("http://www.apps-host.example/randomapps/json_randomapps.php?package_name=" + getPackageName(),
+        client.get(winConst.MORE_APPS_SERVER + "/randomapps/json_randomapps.php?package_name=" + getPackageName(),
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onStart() {

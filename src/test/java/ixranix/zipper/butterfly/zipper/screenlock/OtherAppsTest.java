@@ -1,6 +1,7 @@
 package ixranix.zipper.butterfly.zipper.screenlock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +107,7 @@ public class OtherAppsTest {
     public void listsNothingUnlessSuccessIs1() throws Exception {
         reply = new JSONObject().put("success", "0").toString();
         MainActivity home = homeAfterTheReply();
-        assertTrue(!ShadowLog.getLogsForTag("fb response").isEmpty());
+        assertFalse(ShadowLog.getLogsForTag("fb response").isEmpty());
         assertEquals(0, home.lnr_moreapps.getChildCount());
     }
 }

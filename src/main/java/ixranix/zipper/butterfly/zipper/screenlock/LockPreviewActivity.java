@@ -66,6 +66,7 @@ public class LockPreviewActivity extends Activity {
 	private int theme = 0;
 	Typeface faceAll2,faceAll;
 	Timer timer;
+	Thread clockThread;
 	private int mStartWidthRange,mEndWidthRange,mSHeight,mSWidth;
 	private InterstitialAd mInterstitialAd;
 	private AdView mAdView;
@@ -162,7 +163,8 @@ public class LockPreviewActivity extends Activity {
 		}
 		
 		// Start the clock update thread
-		new Thread(new CountDownRunner()).start();
+		clockThread = new Thread(new CountDownRunner());
+		clockThread.start();
 		
 		findViewById(R.id.txt0).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -342,6 +344,12 @@ public class LockPreviewActivity extends Activity {
          default:
 			 break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		clockThread.interrupt();
+		super.onDestroy();
 	}
 
 	private boolean isNetworkAvailable() {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,7 +104,8 @@ public class LockTest {
 
     @Test
     public void lockScreenShowsBackgroundZipperAndClockAndIgnoresBack() throws Exception {
-        LockPreviewActivity lock = Robolectric.setupActivity(LockPreviewActivity.class);
+        ActivityController<LockPreviewActivity> screen = Robolectric.buildActivity(LockPreviewActivity.class).setup();
+        LockPreviewActivity lock = screen.get();
         assertEquals(R.mipmap.zbg_1, image(lock.relBG));
         assertEquals(R.mipmap.zz_aaa_1, background(lock.imgbg));
         for (int i = 0; i < 100 && lock.txtTime.getText().length() == 0; i++) {
@@ -116,6 +118,10 @@ public class LockTest {
 
         lock.onBackPressed();
         assertFalse(lock.isFinishing());
+
+        screen.destroy();
+        lock.clockThread.join(2000);
+        assertFalse(lock.clockThread.isAlive());
     }
 
     static void touch(View view, int action, float y) {

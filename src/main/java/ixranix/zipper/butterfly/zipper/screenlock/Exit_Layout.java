@@ -16,8 +16,8 @@ public class Exit_Layout extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exit_layout);
-        yes = (Button) findViewById(R.id.btnYes);
-        no = (Button) findViewById(R.id.btnNo);
+        yes = findViewById(R.id.btnYes);
+        no = findViewById(R.id.btnNo);
 
         yes.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -110,12 +110,12 @@ public class LockPreviewActivity extends Activity {
 		onAttachedToWindow();
 		ctx = this;
 		
-		lv_adview = (LinearLayout) this.findViewById(R.id.lv_adview);
+		lv_adview = this.findViewById(R.id.lv_adview);
 		// The ad strip stays hidden without an active connection, and no ad is requested then.
 		if(isNetworkAvailable()) {
 			lv_adview.setVisibility(View.VISIBLE);
 
-			mAdView = (AdView) findViewById(R.id.adView);
+			mAdView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 			mAdView.loadAd(adRequest);
 		}
@@ -129,22 +129,22 @@ public class LockPreviewActivity extends Activity {
 		
 	    setPassKey(iddt,R.drawable.btn_frame4);
 	    
-        linPwdMain = (LinearLayout) this.findViewById(R.id.linPwdMain);
-        linTop = (LinearLayout) this.findViewById(R.id.linMainTop);
+        linPwdMain = this.findViewById(R.id.linPwdMain);
+        linTop = this.findViewById(R.id.linMainTop);
         
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		
-		txtTime = (TextView) findViewById(R.id.txtScTime);
-		txtTimeAm = (TextView) findViewById(R.id.txtScTimeAm);
-		txtDate = (TextView) findViewById(R.id.txtScDate);
+		txtTime = findViewById(R.id.txtScTime);
+		txtTimeAm = findViewById(R.id.txtScTimeAm);
+		txtDate = findViewById(R.id.txtScDate);
 		
-		dot1 = (TextView) findViewById(R.id.dot1);
-		dot2 = (TextView) findViewById(R.id.dot2);
-		dot3 = (TextView) findViewById(R.id.dot3);
-		dot4 = (TextView) findViewById(R.id.dot4);
+		dot1 = findViewById(R.id.dot1);
+		dot2 = findViewById(R.id.dot2);
+		dot3 = findViewById(R.id.dot3);
+		dot4 = findViewById(R.id.dot4);
 		
 		txtTime.setTextColor(Color.parseColor("#ffffff"));
 		txtTimeAm.setTextColor(Color.parseColor("#ffffff"));
@@ -229,11 +229,11 @@ public class LockPreviewActivity extends Activity {
 	                }
 		});
 		
-	    relBG = (ImageView) findViewById(R.id.imageShowPhoto);
+	    relBG = findViewById(R.id.imageShowPhoto);
 	    relBG.setImageResource(sharedPrefs.getInt("IMG_SHOW", R.mipmap.zbg_1));
 	    
-		imgbg = (ImageView) findViewById(R.id.imageView1);
-		imgbtn = (ImageView) findViewById(R.id.Myimage);
+		imgbg = findViewById(R.id.imageView1);
+		imgbtn = findViewById(R.id.Myimage);
 		// The stored theme indexes the first dimension of bg, which holds only row 0.
 		imgbg.setBackgroundResource(bg[sharedPrefs.getInt("CHK_THEME", 0)][0]);
 		
@@ -383,7 +383,7 @@ public class LockPreviewActivity extends Activity {
 	 */
 	public void setPassKey(int[] iddt, int colorid) {
     	for(int i:iddt) {
-    		((TextView) this.findViewById(i)).setBackgroundResource(colorid);
+    		this.findViewById(i).setBackgroundResource(colorid);
     	}
     }
     

@@ -69,17 +69,17 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
         ctx = this;
-        lv_adview = (LinearLayout) findViewById(R.id.lv_adview);
+        lv_adview = findViewById(R.id.lv_adview);
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-        rel5 = (LinearLayout) findViewById(R.id.relEnabled);
-        imgBack = (LinearLayout) findViewById(R.id.lv_wallpaper);
-        imgPass = (LinearLayout) findViewById(R.id.lv_passcode);
-        txtRate = (LinearLayout) findViewById(R.id.lv_rateus);
-        txtShare = (LinearLayout) findViewById(R.id.lv_shareapp);
-        txtMore = (LinearLayout) findViewById(R.id.lv_moreapps);
-        txtEna = (ImageView) findViewById(R.id.btnEnaOnOff);
-        card = (CardView) findViewById(R.id.hide_card_view);
-        lnr_moreapps = (LinearLayout) findViewById(R.id.lnr_moreapps);
+        rel5 = findViewById(R.id.relEnabled);
+        imgBack = findViewById(R.id.lv_wallpaper);
+        imgPass = findViewById(R.id.lv_passcode);
+        txtRate = findViewById(R.id.lv_rateus);
+        txtShare = findViewById(R.id.lv_shareapp);
+        txtMore = findViewById(R.id.lv_moreapps);
+        txtEna = findViewById(R.id.btnEnaOnOff);
+        card = findViewById(R.id.hide_card_view);
+        lnr_moreapps = findViewById(R.id.lnr_moreapps);
 
 
         // The banner is requested only when a network is connected; otherwise lv_adview keeps the
@@ -325,8 +325,8 @@ public class MainActivity extends AppCompatActivity {
         // are not applied.
         final View convertView = layoutInflater.inflate(R.layout.custom_data_view, null);
 
-        TextView appname = (TextView) convertView.findViewById(R.id.tv_appname);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_app);
+        TextView appname = convertView.findViewById(R.id.tv_appname);
+        ImageView imageView = convertView.findViewById(R.id.iv_app);
 
         OurApps newsItem = ourApps.get(position);
 

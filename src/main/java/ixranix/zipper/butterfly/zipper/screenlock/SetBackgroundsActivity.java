@@ -40,7 +40,7 @@ public class SetBackgroundsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_backgrounds_activity);
 
-        lv_adview = (LinearLayout) findViewById(R.id.lv_adview);
+        lv_adview = findViewById(R.id.lv_adview);
         ctx = this;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Themes");
@@ -51,16 +51,16 @@ public class SetBackgroundsActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int height = dm.heightPixels;
 
-        backs1 = (ImageView) findViewById(R.id.backs1);
-        backs2 = (ImageView) findViewById(R.id.backs2);
-        backs3 = (ImageView) findViewById(R.id.backs3);
-        backs4 = (ImageView) findViewById(R.id.backs4);
-        backs5 = (ImageView) findViewById(R.id.backs5);
-        backs6 = (ImageView) findViewById(R.id.backs6);
-        backs7 = (ImageView) findViewById(R.id.backs7);
-        backs8 = (ImageView) findViewById(R.id.backs8);
-        backs9 = (ImageView) findViewById(R.id.backs9);
-        backs10 = (ImageView) findViewById(R.id.backs10);
+        backs1 = findViewById(R.id.backs1);
+        backs2 = findViewById(R.id.backs2);
+        backs3 = findViewById(R.id.backs3);
+        backs4 = findViewById(R.id.backs4);
+        backs5 = findViewById(R.id.backs5);
+        backs6 = findViewById(R.id.backs6);
+        backs7 = findViewById(R.id.backs7);
+        backs8 = findViewById(R.id.backs8);
+        backs9 = findViewById(R.id.backs9);
+        backs10 = findViewById(R.id.backs10);
 
         // The banner is requested only when a network is connected; otherwise lv_adview keeps its
         // layout visibility. The emulator is registered as a test device, so it receives test ads.

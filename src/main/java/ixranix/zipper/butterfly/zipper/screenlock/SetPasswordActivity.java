@@ -45,14 +45,14 @@ public class SetPasswordActivity  extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ctx=this;
         setContentView(R.layout.set_password_activity);
-        lv_adview=(LinearLayout)findViewById(R.id.lv_adview);
+        lv_adview=findViewById(R.id.lv_adview);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Passcode");
         sharedPrefs= PreferenceManager.getDefaultSharedPreferences(this);
 
 
-        btnEna=(ImageView)findViewById(R.id.btnPassEnaOnOff);
-        redEnable=(RelativeLayout)findViewById(R.id.relPassEnabled);
+        btnEna=findViewById(R.id.btnPassEnaOnOff);
+        redEnable=findViewById(R.id.relPassEnabled);
 
 
         // CHK_ENABLE_PWD is 1 when the passcode is on; a missing key reads as 0, so the default is
@@ -71,7 +71,7 @@ public class SetPasswordActivity  extends AppCompatActivity {
         if (isNetworkAvailable()) {
             lv_adview.setVisibility(View.VISIBLE);
 
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                     .build();
@@ -122,10 +122,10 @@ public class SetPasswordActivity  extends AppCompatActivity {
             }
         });
 
-        edtPass=(EditText)findViewById(R.id.edtPass);
-        edtConPass=(EditText)findViewById(R.id.edtConPass);
-        reset=(Button)findViewById(R.id.btnPassReset);
-        done=(Button)findViewById(R.id.btnPassDone);
+        edtPass=findViewById(R.id.edtPass);
+        edtConPass=findViewById(R.id.edtConPass);
+        reset=findViewById(R.id.btnPassReset);
+        done=findViewById(R.id.btnPassDone);
 
         done.setOnClickListener(new View.OnClickListener() {
             public void onClick( View v) {

@@ -360,18 +360,17 @@ public class LockPreviewActivity extends Activity {
 	}
 	
 	/**
-	 * Flag 0 is the default Base64 alphabet; the decoder returns null for bytes that are not an
-	 * image.
+	 * The decoder returns null for bytes that are not an image.
 	 */
 	public static Bitmap decodeBase64(String input){
-		byte[] decodedByte = Base64.decode(input, 0); 
+		byte[] decodedByte = Base64.decode(input, Base64.DEFAULT); 
 	    return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
 	}
 	
 	public boolean isTablet(Context context) {
 
-	    // 4 is the extra-large screen size bucket; large and extra-large both count as tablets.
-	    boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+	    // Large and extra-large screens both count as tablets.
+	    boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 
 	    boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 

@@ -217,7 +217,7 @@ public class SetPasswordActivity  extends AppCompatActivity {
 
     private boolean isNetworkAvailable() {
 
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
         // getActiveNetworkInfo() is null when no network is active.

@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.util.Base64;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -134,9 +133,6 @@ public class LockPreviewActivity extends Activity {
         
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         
-		DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		
 		txtTime = findViewById(R.id.txtScTime);
 		txtTimeAm = findViewById(R.id.txtScTimeAm);
 		txtDate = findViewById(R.id.txtScDate);

@@ -27,7 +27,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -240,7 +239,6 @@ public class MainActivity extends AppCompatActivity {
     private void getAccount() {
 
         AsyncHttpClient client = new AsyncHttpClient();
-        RequestParams params = new RequestParams();
         client.get(winConst.MORE_APPS_SERVER + "/randomapps/json_randomapps.php?package_name=" + getPackageName(),
                 new JsonHttpResponseHandler() {
                     @Override

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -46,10 +45,6 @@ public class SetBackgroundsActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Themes");
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(SetBackgroundsActivity.this);
 
-
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int height = dm.heightPixels;
 
         backs1 = findViewById(R.id.backs1);
         backs2 = findViewById(R.id.backs2);

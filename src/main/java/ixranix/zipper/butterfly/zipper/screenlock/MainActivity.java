@@ -53,8 +53,8 @@ public class MainActivity extends AppCompatActivity {
     Context ctx;
     FrameLayout frameLayout;
     SharedPreferences sharedPrefs;
-    ImageView txtEna;
-    LinearLayout imgBack, imgPass, txtRate, txtShare, txtMore, rel5;
+    ImageView btnEna;
+    LinearLayout lv_wallpaper, lv_passcode, lv_rateus, lv_shareapp, lv_moreapps, relEnabled;
 
     LinearLayout lnr_moreapps;
     private static String url_all_apps;
@@ -70,13 +70,13 @@ public class MainActivity extends AppCompatActivity {
         ctx = this;
         lv_adview = findViewById(R.id.lv_adview);
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-        rel5 = findViewById(R.id.relEnabled);
-        imgBack = findViewById(R.id.lv_wallpaper);
-        imgPass = findViewById(R.id.lv_passcode);
-        txtRate = findViewById(R.id.lv_rateus);
-        txtShare = findViewById(R.id.lv_shareapp);
-        txtMore = findViewById(R.id.lv_moreapps);
-        txtEna = findViewById(R.id.btnEnaOnOff);
+        relEnabled = findViewById(R.id.relEnabled);
+        lv_wallpaper = findViewById(R.id.lv_wallpaper);
+        lv_passcode = findViewById(R.id.lv_passcode);
+        lv_rateus = findViewById(R.id.lv_rateus);
+        lv_shareapp = findViewById(R.id.lv_shareapp);
+        lv_moreapps = findViewById(R.id.lv_moreapps);
+        btnEna = findViewById(R.id.btnEnaOnOff);
         card = findViewById(R.id.hide_card_view);
         lnr_moreapps = findViewById(R.id.lnr_moreapps);
 
@@ -117,23 +117,23 @@ public class MainActivity extends AppCompatActivity {
         // nothing retries it later.
         if (isNetworkAvailable()) {
             card.setVisibility(View.VISIBLE);
-            getAccount();
+            getOurApps();
         }
 
         // CHK_ENABLE is 1 when the lock is on. A missing value reads as 0, so a fresh install
         // starts with the service stopped. On every creation the service is brought in line with
         // the stored flag.
         if (sharedPrefs.getInt("CHK_ENABLE", 0) == 1) {//enabled
-            txtEna.setImageResource(R.drawable.chek);
+            btnEna.setImageResource(R.drawable.chek);
             startService(new Intent(MainActivity.this, MyService.class));
         } else {
-            txtEna.setImageResource(R.drawable.unchek);
+            btnEna.setImageResource(R.drawable.unchek);
             stopService(new Intent(MainActivity.this, MyService.class));
         }
 
         // Flips the stored flag and the service together. commit() writes synchronously, so the
         // next onCreate reads the new value.
-        rel5.setOnClickListener(new View.OnClickListener() {
+        relEnabled.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 winConst.total_click++;
@@ -143,17 +143,17 @@ public class MainActivity extends AppCompatActivity {
                 if (sharedPrefs.getInt("CHK_ENABLE", 0) == 1) {
                     stopService(new Intent(MainActivity.this, MyService.class));
                     editor.putInt("CHK_ENABLE", 0);
-                    txtEna.setImageResource(R.drawable.unchek);
+                    btnEna.setImageResource(R.drawable.unchek);
                 } else {
                     startService(new Intent(MainActivity.this, MyService.class));
                     editor.putInt("CHK_ENABLE", 1);
-                    txtEna.setImageResource(R.drawable.chek);
+                    btnEna.setImageResource(R.drawable.chek);
                 }
                 editor.commit();
             }
         });
 
-        imgBack.setOnClickListener(new View.OnClickListener() {
+        lv_wallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 winConst.total_click++;
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        imgPass.setOnClickListener(new View.OnClickListener() {
+        lv_passcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 winConst.total_click++;
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        txtRate.setOnClickListener(new View.OnClickListener() {
+        lv_rateus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 winConst.total_click++;
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(i);
             }
         });
-        txtShare.setOnClickListener(new View.OnClickListener() {
+        lv_shareapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 winConst.total_click++;
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        txtMore.setOnClickListener(new View.OnClickListener() {
+        lv_moreapps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 winConst.total_click++;
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
      * Fetches the list of other apps for this package name. Failures are only logged, which leaves
      * lnr_moreapps as it was.
      */
-    private void getAccount() {
+    private void getOurApps() {
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(winConst.MORE_APPS_SERVER + "/randomapps/json_randomapps.php?package_name=" + getPackageName(),
@@ -326,9 +326,9 @@ public class MainActivity extends AppCompatActivity {
         TextView appname = convertView.findViewById(R.id.tv_appname);
         ImageView imageView = convertView.findViewById(R.id.iv_app);
 
-        OurApps newsItem = ourApps.get(position);
+        OurApps ourApp = ourApps.get(position);
 
-        appname.setText(newsItem.getApps_name());
+        appname.setText(ourApp.getApps_name());
         Picasso.with(getApplicationContext()).load(ourApps.get(position).getLogo()).into(imageView);
 
         convertView.setOnClickListener(new View.OnClickListener() {

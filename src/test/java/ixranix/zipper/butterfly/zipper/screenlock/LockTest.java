@@ -57,18 +57,18 @@ public class LockTest {
     @Test
     public void lockSwitchFlipsTheFlagTheServiceAndTheImage() {
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
-        assertEquals(R.drawable.unchek, image(home.txtEna));
+        assertEquals(R.drawable.unchek, image(home.btnEna));
         assertEquals(MyService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
-        home.rel5.performClick();
+        home.relEnabled.performClick();
         assertEquals(1, prefs.getInt("CHK_ENABLE", 0));
         assertEquals(MyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        assertEquals(R.drawable.chek, image(home.txtEna));
+        assertEquals(R.drawable.chek, image(home.btnEna));
 
-        home.rel5.performClick();
+        home.relEnabled.performClick();
         assertEquals(0, prefs.getInt("CHK_ENABLE", 1));
         assertEquals(MyService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertEquals(R.drawable.unchek, image(home.txtEna));
+        assertEquals(R.drawable.unchek, image(home.btnEna));
     }
 
     @Test

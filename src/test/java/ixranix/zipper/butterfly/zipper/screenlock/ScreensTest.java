@@ -100,12 +100,12 @@ public class ScreensTest {
     @Test
     public void rateShareAndMoreOpenTheirLinks() {
         String page = "https://play.google.com/store/apps/details?id=" + app.getPackageName();
-        home.txtRate.performClick();
+        home.lv_rateus.performClick();
         Intent rate = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals(page, rate.getDataString());
 
-        home.txtShare.performClick();
+        home.lv_shareapp.performClick();
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Share Via", chooser.getStringExtra(Intent.EXTRA_TITLE));
@@ -114,7 +114,7 @@ public class ScreensTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(page));
         assertEquals(app.getString(R.string.app_name), share.getStringExtra(Intent.EXTRA_SUBJECT));
 
-        home.txtMore.performClick();
+        home.lv_moreapps.performClick();
         assertEquals(winConst.MORE_APPS_LINK, shadowOf(app).getNextStartedActivity().getDataString());
     }
 

@@ -50,11 +50,11 @@ public class LockPreviewActivity extends Activity {
 				R.mipmap.zz_aaa_10
 	}};
 
-	int[] iddt = {R.id.txt0,R.id.txt1,R.id.txt2, R.id.txt3,R.id.txt4, R.id.txt5,R.id.txt6,R.id.txt7, R.id.txt8,R.id.txt9};
+	int[] keyIds = {R.id.txt0,R.id.txt1,R.id.txt2, R.id.txt3,R.id.txt4, R.id.txt5,R.id.txt6,R.id.txt7, R.id.txt8,R.id.txt9};
 	Context ctx;
 	SharedPreferences sharedPrefs;
 	TextView txtTime, txtTimeAm, txtDate;
-	ImageView relBG;
+	ImageView imgPhoto;
 	ImageView imgbg,imgbtn;
 	Vibrator vibrator;
 	 TextView dot1,dot2,dot3,dot4;
@@ -126,7 +126,7 @@ public class LockPreviewActivity extends Activity {
 		android.app.KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("keyguard");
 		keyguardLock.disableKeyguard();
 		
-	    setPassKey(iddt,R.drawable.btn_frame4);
+	    setPassKey(keyIds,R.drawable.btn_frame4);
 	    
         linPwdMain = this.findViewById(R.id.linPwdMain);
         linTop = this.findViewById(R.id.linMainTop);
@@ -165,68 +165,68 @@ public class LockPreviewActivity extends Activity {
 		findViewById(R.id.txt0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-	                imgPass(R.id.num0);
+	                enterDigit(R.id.num0);
 	                }
         });
 
         findViewById(R.id.txt1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                imgPass(R.id.num1);
+                enterDigit(R.id.num1);
             }
         });
         
         findViewById(R.id.txt2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-	                imgPass(R.id.num2);
+	                enterDigit(R.id.num2);
 	            	}
 	        		});
         findViewById(R.id.txt3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-	                imgPass(R.id.num3);
+	                enterDigit(R.id.num3);
 	                }
 		});
 		findViewById(R.id.txt4).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-	                imgPass(R.id.num4);
+	                enterDigit(R.id.num4);
 	                }
 		});
 		findViewById(R.id.txt5).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-	                imgPass(R.id.num5);
+	                enterDigit(R.id.num5);
 	                }
 		});
 		findViewById(R.id.txt6).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-	                imgPass(R.id.num6);
+	                enterDigit(R.id.num6);
 	                }
 		});
 		findViewById(R.id.txt7).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-	                imgPass(R.id.num7);
+	                enterDigit(R.id.num7);
 	                }
 		});
 		findViewById(R.id.txt8).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-	                imgPass(R.id.num8);
+	                enterDigit(R.id.num8);
 	                }
 		});
 		findViewById(R.id.txt9).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-	                imgPass(R.id.num9);
+	                enterDigit(R.id.num9);
 	                }
 		});
 		
-	    relBG = findViewById(R.id.imageShowPhoto);
-	    relBG.setImageResource(sharedPrefs.getInt("IMG_SHOW", R.mipmap.zbg_1));
+	    imgPhoto = findViewById(R.id.imageShowPhoto);
+	    imgPhoto.setImageResource(sharedPrefs.getInt("IMG_SHOW", R.mipmap.zbg_1));
 	    
 		imgbg = findViewById(R.id.imageView1);
 		imgbtn = findViewById(R.id.Myimage);
@@ -374,10 +374,10 @@ public class LockPreviewActivity extends Activity {
 	}
 	
 	/**
-	 * Gives every key in iddt the same background resource.
+	 * Gives every key in keyIds the same background resource.
 	 */
-	public void setPassKey(int[] iddt, int colorid) {
-    	for(int i:iddt) {
+	public void setPassKey(int[] keyIds, int colorid) {
+    	for(int i:keyIds) {
     		this.findViewById(i).setBackgroundResource(colorid);
     	}
     }
@@ -472,7 +472,7 @@ public class LockPreviewActivity extends Activity {
 	  * Called after every digit, so a correct PIN unlocks as soon as it is complete; a wrong one
 	  * is cleared only once four digits are in.
 	  */
-	 public void SetEdit(String srt) {
+	 public void checkPassword(String srt) {
 		 // With no stored PIN the code is 1111.
 		 if (sharedPrefs.getString("SET_PASSWORD", "1111").equals(srtPwd)) {
 			 finish();
@@ -500,17 +500,17 @@ public class LockPreviewActivity extends Activity {
 	 /**
 	  * Every key press vibrates, even one ignored because four digits are already entered.
 	  */
-	 public void imgPass(int actd) {
+	 public void enterDigit(int numId) {
 		vibrationStart(20);
 			
-			switch (actd) {
+			switch (numId) {
 			case R.id.num0:
 				// Digits past the fourth are ignored until the entry is cleared.
 				if(chkLenth<4) {
 					srtPwd = srtPwd + "0";
 					setPass();
 					chkLenth++;
-					SetEdit(srtPwd);
+					checkPassword(srtPwd);
 				}
 				break;
 			case R.id.num1:
@@ -518,7 +518,7 @@ public class LockPreviewActivity extends Activity {
 					srtPwd = srtPwd + "1";
 					setPass();
 					chkLenth++;
-					SetEdit(srtPwd);
+					checkPassword(srtPwd);
 				}
 				break;
 			case R.id.num2:
@@ -526,7 +526,7 @@ public class LockPreviewActivity extends Activity {
 					srtPwd = srtPwd + "2";
 					setPass();
 					chkLenth++;
-					SetEdit(srtPwd);
+					checkPassword(srtPwd);
 				}
 				break;
 			case R.id.num3:
@@ -534,7 +534,7 @@ public class LockPreviewActivity extends Activity {
 					srtPwd = srtPwd + "3";
 					setPass();
 					chkLenth++;
-					SetEdit(srtPwd);
+					checkPassword(srtPwd);
 				}
 				break;
 			case R.id.num4:
@@ -542,7 +542,7 @@ public class LockPreviewActivity extends Activity {
 					srtPwd = srtPwd + "4";
 					setPass();
 					chkLenth++;
-					SetEdit(srtPwd);
+					checkPassword(srtPwd);
 				}
 				break;
 			case R.id.num5:
@@ -550,7 +550,7 @@ public class LockPreviewActivity extends Activity {
 					srtPwd = srtPwd + "5";
 					setPass();
 					chkLenth++;
-					SetEdit(srtPwd);
+					checkPassword(srtPwd);
 				}
 				break;
 			case R.id.num6:
@@ -558,7 +558,7 @@ public class LockPreviewActivity extends Activity {
 					srtPwd = srtPwd + "6";
 					setPass();
 					chkLenth++;
-					SetEdit(srtPwd);
+					checkPassword(srtPwd);
 				}
 				break;
 			case R.id.num7:
@@ -566,7 +566,7 @@ public class LockPreviewActivity extends Activity {
 					srtPwd = srtPwd + "7";
 					setPass();
 					chkLenth++;
-					SetEdit(srtPwd);
+					checkPassword(srtPwd);
 				}
 				break;
 			case R.id.num8:
@@ -574,7 +574,7 @@ public class LockPreviewActivity extends Activity {
 					srtPwd = srtPwd + "8";
 					setPass();
 					chkLenth++;
-					SetEdit(srtPwd);
+					checkPassword(srtPwd);
 				}
 				break;
 			case R.id.num9:
@@ -582,7 +582,7 @@ public class LockPreviewActivity extends Activity {
 					srtPwd = srtPwd + "9";
 					setPass();
 					chkLenth++;
-					SetEdit(srtPwd);
+					checkPassword(srtPwd);
 				}
 				break;
 			}

@@ -106,7 +106,7 @@ public class LockTest {
     public void lockScreenShowsBackgroundZipperAndClockAndIgnoresBack() throws Exception {
         ActivityController<LockPreviewActivity> screen = Robolectric.buildActivity(LockPreviewActivity.class).setup();
         LockPreviewActivity lock = screen.get();
-        assertEquals(R.mipmap.zbg_1, image(lock.relBG));
+        assertEquals(R.mipmap.zbg_1, image(lock.imgPhoto));
         assertEquals(R.mipmap.zz_aaa_1, background(lock.imgbg));
         for (int i = 0; i < 100 && lock.txtTime.getText().length() == 0; i++) {
             Thread.sleep(20);
@@ -149,7 +149,7 @@ public class LockTest {
 
     static void enter(LockPreviewActivity lock, String digits) {
         for (char digit : digits.toCharArray()) {
-            lock.findViewById(lock.iddt[digit - '0']).performClick();
+            lock.findViewById(lock.keyIds[digit - '0']).performClick();
         }
     }
 

@@ -46,7 +46,7 @@ public class ScreensTest {
         assertTrue(themes.isFinishing());
 
         LockPreviewActivity lock = Robolectric.setupActivity(LockPreviewActivity.class);
-        assertEquals(R.mipmap.zbg_3, LockTest.image(lock.relBG));
+        assertEquals(R.mipmap.zbg_3, LockTest.image(lock.imgPhoto));
 
         themes = open(R.id.lv_wallpaper, SetBackgroundsActivity.class);
         themes.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));

@@ -34,7 +34,7 @@ public class SetPasswordActivity  extends AppCompatActivity {
     Button reset,done;
     private AdView mAdView;
     ImageView btnEna;
-    RelativeLayout redEnable,relPwd;
+    RelativeLayout relEnable,relPwd;
     private InterstitialAd mInterstitialAd;
     LinearLayout lv_adview;
 
@@ -52,7 +52,7 @@ public class SetPasswordActivity  extends AppCompatActivity {
 
 
         btnEna=findViewById(R.id.btnPassEnaOnOff);
-        redEnable=findViewById(R.id.relPassEnabled);
+        relEnable=findViewById(R.id.relPassEnabled);
 
 
         // CHK_ENABLE_PWD is 1 when the passcode is on; a missing key reads as 0, so the default is
@@ -98,7 +98,7 @@ public class SetPasswordActivity  extends AppCompatActivity {
 
 
         });
-        redEnable.setOnClickListener(new View.OnClickListener() {
+        relEnable.setOnClickListener(new View.OnClickListener() {
             public void onClick( View v) {
                 // Every tap on this screen adds to the shared counter that paces interstitials.
                 winConst.total_click=winConst.total_click+1;

@@ -56,7 +56,7 @@ public class ScreensTest {
     @Test
     public void passcodeScreenSwitchesTheCodeOnAndStoresOneTheLockScreenTakes() {
         SetPasswordActivity passcode = open(R.id.lv_passcode, SetPasswordActivity.class);
-        passcode.redEnable.performClick();
+        passcode.relEnable.performClick();
         assertEquals(1, prefs.getInt("CHK_ENABLE_PWD", 0));
         assertEquals(R.drawable.chek, LockTest.image(passcode.btnEna));
 
@@ -70,7 +70,7 @@ public class ScreensTest {
         LockTest.enter(lock, "4321");
         assertTrue(lock.isFinishing());
 
-        passcode.redEnable.performClick();
+        passcode.relEnable.performClick();
         assertEquals(0, prefs.getInt("CHK_ENABLE_PWD", 1));
         assertEquals(R.drawable.unchek, LockTest.image(passcode.btnEna));
         passcode.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));

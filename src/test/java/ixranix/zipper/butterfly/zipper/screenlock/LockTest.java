@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 7: home's lock switch, the service, the receiver, the lock screen and its unlocks. */
+/** Home's lock switch, the service, the receiver, the lock screen and its unlocks. */
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
     Application app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 11: home's other-apps card, filled from a local server that gives this test's reply. */
+/** Home's other-apps card, filled from a local server that gives this test's reply. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppsTest {
     Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8, 9, 10, 12 and 13: the Themes and Passcode screens, the links, ad pacing and exit. */
+/** The Themes and Passcode screens, the links, ad pacing and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     Application app = RuntimeEnvironment.getApplication();
